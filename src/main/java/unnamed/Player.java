@@ -253,7 +253,7 @@ public final class Player {
         applyTile(i + this.width / 2, j + this.height);
     }
 
-    public final void faceRight() {
+    public final void faceLeft() {
         this.moveDir = 1;
         this.facing = 1;
         this.moveTimer = 0;
@@ -263,7 +263,7 @@ public final class Player {
         else queueReverse(2);
     }
 
-    public final void faceLeft() {
+    public final void faceRight() {
         this.moveTimer = 0;
         this.moveDir = 2;
         this.facing = 0;

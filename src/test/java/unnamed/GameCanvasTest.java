@@ -1,0 +1,201 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import baby.BabyApp;
+
+/**
+ * Starts the real MIDlet headless in MicroEmulator, then steps canvases made as BabyApp makes its
+ * own. The player starts at 22, 273, standing on ground, with a wall from x 154.
+ */
+public class GameCanvasTest {
+
+    static BabyApp app;
+
+    @BeforeClass
+    public static void startMidlet() throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "baby.BabyApp"});
+        for (int i = 0; i < 200 && (BabyApp.instance == null || !BabyApp.instance.canvas.isShown()); i++) Thread.sleep(25);
+        app = BabyApp.instance;
+        assertTrue(app.canvas.isShown());
+    }
+
+    static GameCanvas canvas() {
+        GameCanvas canvas = new GameCanvas(app);
+        step(canvas, 2);
+        return canvas;
+    }
+
+    static void step(GameCanvas canvas, int updates) {
+        for (int i = 0; i < updates; i++) canvas.update();
+    }
+
+    static void press(GameCanvas canvas, int action, int updates) {
+        canvas.keyPressed(canvas.getKeyCode(action));
+        step(canvas, updates);
+    }
+
+    static void release(GameCanvas canvas, int action, int updates) {
+        canvas.keyReleased(canvas.getKeyCode(action));
+        step(canvas, updates);
+    }
+
+    /** Walks until velX is 0 again after the release, and returns how far it went since. */
+    static int slide(GameCanvas canvas) {
+        press(canvas, Canvas.RIGHT, 12);
+        int x = canvas.player.posX;
+        release(canvas, Canvas.RIGHT, 1);
+        while (canvas.player.velX != 0) step(canvas, 1);
+        return canvas.player.posX - x;
+    }
+
+    @Test
+    public void walksEachWayAndStopsOnRelease() {
+        GameCanvas canvas = canvas();
+        press(canvas, Canvas.RIGHT, 10);
+        assertTrue(canvas.player.posX > 40);
+        assertEquals(3, canvas.player.animId);
+        release(canvas, Canvas.RIGHT, 15);
+        int x = canvas.player.posX;
+        step(canvas, 5);
+        assertEquals(x, canvas.player.posX);
+        assertEquals(1, canvas.player.animId);
+        press(canvas, Canvas.LEFT, 6);
+        assertTrue(canvas.player.posX < x);
+        assertEquals(2, canvas.player.animId);
+        release(canvas, Canvas.LEFT, 15);
+        assertEquals(0, canvas.player.velX);
+        assertEquals(0, canvas.player.animId);
+    }
+
+    @Test
+    public void jumpsAndLands() {
+        GameCanvas canvas = canvas();
+        press(canvas, Canvas.UP, 5);
+        assertTrue(canvas.player.posY < 273 - 22);
+        assertEquals(1, canvas.player.onGround);
+        step(canvas, 20);
+        assertEquals(273, canvas.player.posY);
+        assertEquals(0, canvas.player.onGround);
+    }
+
+    @Test
+    public void dashesBothWays() {
+        GameCanvas canvas = canvas();
+        press(canvas, Canvas.GAME_B, 2);
+        assertEquals(5, canvas.player.animId);
+        step(canvas, 28);
+        assertTrue(canvas.player.posX > 60);
+        int x = canvas.player.posX;
+        press(canvas, Canvas.GAME_A, 10);
+        assertTrue(canvas.player.posX < x - 30);
+    }
+
+    @Test
+    public void ducks() {
+        GameCanvas canvas = canvas();
+        press(canvas, Canvas.DOWN, 2);
+        assertEquals(2, canvas.player.state);
+        assertEquals(17, canvas.player.animId);
+    }
+
+    @Test
+    public void attacksUntilFireIsReleased() {
+        GameCanvas canvas = canvas();
+        press(canvas, Canvas.FIRE, 2);
+        assertEquals(1, canvas.player.state);
+        assertEquals(11, canvas.player.animId);
+        release(canvas, Canvas.FIRE, 2);
+        assertEquals(0, canvas.player.state);
+    }
+
+    @Test
+    public void paintsTheMapWhereverTheCameraGoes() {
+        GameCanvas canvas = canvas();
+        int[][] places = {{600, 20}, {600, 200}, {300, 100}, {22, 273}};
+        for (int p = 0; p < places.length; p++) {
+            canvas.player.setPosition(places[p][0], places[p][1]);
+            for (int i = 0; i < 12; i++) {
+                step(canvas, 1);
+                assertPaintedAsMap(canvas);
+            }
+        }
+        assertEquals(0, canvas.cameraX);
+        assertEquals(canvas.map.length * 22 - canvas.getHeight(), canvas.cameraY);
+    }
+
+    static void assertPaintedAsMap(GameCanvas canvas) {
+        Image screen = Image.createImage(canvas.getWidth(), canvas.getHeight());
+        canvas.paint(screen.getGraphics());
+        int[] pixel = new int[1];
+        int[] tile = new int[1];
+        for (int y = 0; y < canvas.getHeight(); y += 11) {
+            for (int x = 0; x < canvas.getWidth(); x += 11) {
+                int mapX = canvas.cameraX + x;
+                int mapY = canvas.cameraY + y;
+                Player p = canvas.player;
+                // MicroEmulator draws a bottom-anchored frame one row lower than its box.
+                if (mapX >= p.posX && mapX < p.posX + p.width && mapY >= p.posY && mapY <= p.posY + p.height) continue;
+                screen.getRGB(pixel, 0, 1, x, y, 1, 1);
+                canvas.tiles.getRGB(tile, 0, 1, canvas.map[mapY / 22][mapX / 22] * 22, 0, 1, 1);
+                assertEquals("at " + mapX + ", " + mapY, tile[0], pixel[0]);
+            }
+        }
+    }
+
+    @Test
+    public void fallsIntoThePitAndStartsAgain() {
+        GameCanvas canvas = canvas();
+        canvas.player.setPosition(270, 273);
+        Player fallen = canvas.player;
+        for (int i = 0; i < 200 && canvas.player == fallen; i++) step(canvas, 1);
+        assertEquals(4, fallen.state);
+        assertTrue(fallen.posY > canvas.map.length * 22 + canvas.getHeight());
+        step(canvas, 2);
+        assertEquals(22, canvas.player.posX);
+        assertEquals(273, canvas.player.posY);
+        assertEquals(0, canvas.player.state);
+    }
+
+    @Test
+    public void exitQuitsTheMidletAndEndsItsLoop() throws Exception {
+        app.canvas.commandAction(app.canvas.exit, app.canvas);
+        assertNull(BabyApp.instance);
+        app.canvas.loop.join(2000);
+        assertTrue(!app.canvas.loop.isAlive());
+    }
+
+    @Test
+    public void aWallStopsAWalk() {
+        GameCanvas canvas = canvas();
+        press(canvas, Canvas.RIGHT, 30);
+        assertEquals(139, canvas.player.posX);
+    }
+
+    @Test
+    public void theSlipperyTileSlidesFurther() {
+        GameCanvas canvas = canvas();
+        int onGround = slide(canvas);
+        canvas.player.setPosition(396, 273);
+        step(canvas, 2);
+        assertTrue(slide(canvas) > 2 * onGround);
+    }
+
+    @Test
+    public void aDashInTheAirDoesNothing() {
+        GameCanvas canvas = canvas();
+        press(canvas, Canvas.UP, 3);
+        press(canvas, Canvas.GAME_B, 1);
+        assertEquals(0, canvas.player.moveDir);
+        assertEquals(0, canvas.player.moveTimer);
+    }
+}
