@@ -22,7 +22,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     /**
      * The level file has one character a tile, in the order of TILES; P marks the tile the
      * player starts standing in. Tiles are 22 by 22 units and the map is mapBlocks blocks of 8
-     * tiles wide.
+     * tiles wide. A digit in base 12 marks where an enemy of that type starts.
      */
     public static final String TILES = ".#=^~";
     public static int mapBlocks;
@@ -30,8 +30,27 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * Frames per player animation, indexed by animation id.
      */
     public static int[] frameCounts = {1, 1, 4, 4, 3, 3, 3, 3, 2, 2, 3, 3, 1, 1, 4, 4, 2, 2, 3, 3, 4, 4, 4};
-    public static int[][] enemyTypes = new int[12][8];
-    public static int[] enemyAnimLengths = new int[17];
+    /**
+     * A row an enemy type: 0 width, 1 height, 2 movement case and 3 speed to start with, 6 the
+     * animation when moving left (speed 0 or less), 7 when moving right. Type 9 is the shot.
+     */
+    public static int[][] enemyTypes = {
+        {0, 0, 0, 0, 0, 0, 0, 0},
+        {20, 20, 1, -2, 0, 0, 0, 1},
+        {20, 20, 2, 3, 0, 0, 2, 3},
+        {20, 20, 3, 0, 0, 0, 4, 5},
+        {0, 0, 0, 0, 0, 0, 0, 0},
+        {0, 0, 0, 0, 0, 0, 0, 0},
+        {0, 0, 0, 0, 0, 0, 0, 0},
+        {0, 0, 0, 0, 0, 0, 0, 0},
+        {0, 0, 0, 0, 0, 0, 0, 0},
+        {10, 10, 2, 6, 0, 0, 15, 15},
+        {0, 0, 0, 0, 0, 0, 0, 0},
+        {20, 20, 0, 0, 0, 0, 6, 7}};
+    /**
+     * Frames per enemy animation; 15 is the shot's flight and 16 its burst.
+     */
+    public static int[] enemyAnimLengths = {4, 4, 2, 2, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 3};
     public BabyApp app;
     public Player player;
     public int cameraX;
@@ -43,10 +62,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     public ScrollBuffer view;
     public int viewCol;
     public int viewRow;
-    public int[][] enemies = new int[0][8];
-    public int enemyCount;
+    /**
+     * Enemy slots, with the columns that Player.updateEnemy reads.
+     */
+    public int[][] enemies = new int[8][8];
+    public int enemyCount = this.enemies.length;
     public Image tiles;
     public Image playerSheet;
+    public Image enemySheet;
     public Graphics graphics;
     public Command exit;
     public Thread loop;
@@ -56,6 +79,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         try {
             this.tiles = Image.createImage("/tiles.png");
             this.playerSheet = Image.createImage("/player.png");
+            this.enemySheet = Image.createImage("/enemies.png");
         } catch (IOException exception) {
             throw new RuntimeException(exception.toString());
         }
@@ -85,11 +109,15 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         mapBlocks = cols / 8;
         this.map = new short[text.length / (cols + 1)][cols];
         this.player = new Player(this);
+        int slot = 0;
+        for (int i = 0; i < this.enemyCount; i++) this.enemies[i][0] = 0;
         for (int r = 0; r < this.map.length; r++) {
             for (int c = 0; c < cols; c++) {
                 char ch = (char) text[r * (cols + 1) + c];
                 if (TILES.indexOf(ch) > 0) this.map[r][c] = (short) TILES.indexOf(ch);
                 if (ch == 'P') this.player.setPosition(c * 22, (r + 1) * 22 - this.player.height);
+                int type = Character.digit(ch, 12);
+                if (type > 0) placeEnemy(slot++, type, c * 22 + (22 - enemyTypes[type][0]) / 2, (r + 1) * 22 - enemyTypes[type][1], enemyTypes[type][3]);
             }
         }
         moveCamera();
@@ -150,18 +178,53 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         this.graphics.drawRegion(this.playerSheet, frame * w, anim * h, w, h, Sprite.TRANS_NONE, x, y, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
-    public final boolean checkPlayerHit(int i) {
-        return false;
+    /**
+     * Puts an enemy of the type in the slot, moving as its row in enemyTypes says.
+     */
+    public final void placeEnemy(int slot, int type, int x, int y, int speed) {
+        int[] t = enemyTypes[type];
+        this.enemies[slot] = new int[] {type, x, y, speed, 0, speed <= 0 ? t[6] : t[7], 0, t[2]};
+    }
+
+    /**
+     * A shot takes the first empty slot; with none, there is no shot.
+     */
+    public final void spawnShot(int x, int y, int dir) {
+        for (int i = 0; i < this.enemyCount; i++) {
+            if (this.enemies[i][0] == 0) {
+                placeEnemy(i, 9, x, y, enemyTypes[9][3] * dir);
+                return;
+            }
+        }
+    }
+
+    public final boolean overlaps(int i, int x, int y, int w, int h) {
+        int[] e = this.enemies[i];
+        return e[1] < x + w && x < e[1] + enemyTypes[e[0]][0] && e[2] < y + h && y < e[2] + enemyTypes[e[0]][1];
     }
 
     public final boolean enemiesCollide(int i, int j) {
-        return false;
+        int[] e = this.enemies[j];
+        return overlaps(i, e[1], e[2], enemyTypes[e[0]][0], enemyTypes[e[0]][1]);
     }
 
-    public final void spawnShot(int x, int y, int dir) {
+    /**
+     * A dead or blinking player is not touched. An attacking one knocks the enemy down; any
+     * other is hurt.
+     */
+    public final boolean checkPlayerHit(int i) {
+        Player p = this.player;
+        if (p.state == 4 || p.blinking || !overlaps(i, p.posX, p.posY, p.width, p.height)) return false;
+        if (p.state == 1) this.enemies[i][7] = 4;
+        else p.hurt();
+        return true;
     }
 
+    /**
+     * The enemy sheet has a row an animation and a column a frame, each cell 20 by 20.
+     */
     public final void drawEnemyFrame(int x, int y, int anim, int frame) {
+        this.graphics.drawRegion(this.enemySheet, frame * 20, anim * 20, 20, 20, Sprite.TRANS_NONE, x, y, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
     /**
@@ -203,6 +266,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      */
     public final void update() {
         this.player.update();
+        for (int i = 0; i < this.enemyCount; i++) {
+            this.player.updateEnemy(i);
+            this.player.advanceEnemyAnim(i);
+        }
         int bottom = this.map.length * 22;
         if (this.player.state != 4 && this.player.posY >= bottom) this.player.die();
         if (this.player.posY > bottom + getHeight()) startLevel();
@@ -219,6 +286,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         (this.viewCol + c) * 22 - this.cameraX, (this.viewRow + r) * 22 - this.cameraY, Graphics.TOP | Graphics.LEFT);
             }
         }
+        for (int i = 0; i < this.enemyCount; i++) this.player.drawEnemy(i);
         this.player.paint(g);
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +25,7 @@ public class GameCanvasTest {
     public static void startMidlet() throws Exception {
         System.setProperty("java.awt.headless", "true");
         org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "baby.BabyApp"});
-        for (int i = 0; i < 200 && (BabyApp.instance == null || !BabyApp.instance.canvas.isShown()); i++) Thread.sleep(25);
+        for (int i = 0; i < 400 && (BabyApp.instance == null || BabyApp.instance.canvas.loop == null); i++) Thread.sleep(25);
         app = BabyApp.instance;
         assertTrue(app.canvas.isShown());
     }
@@ -56,6 +57,12 @@ public class GameCanvasTest {
         release(canvas, Canvas.RIGHT, 1);
         while (canvas.player.velX != 0) step(canvas, 1);
         return canvas.player.posX - x;
+    }
+
+    /** The first slot holding an enemy of the type. */
+    static int[] enemy(GameCanvas canvas, int type) {
+        for (int i = 0; i < canvas.enemyCount; i++) if (canvas.enemies[i][0] == type) return canvas.enemies[i];
+        return null;
     }
 
     @Test
@@ -121,6 +128,7 @@ public class GameCanvasTest {
     @Test
     public void paintsTheMapWhereverTheCameraGoes() {
         GameCanvas canvas = canvas();
+        canvas.enemyCount = 0;
         int[][] places = {{600, 20}, {600, 200}, {300, 100}, {22, 273}};
         for (int p = 0; p < places.length; p++) {
             canvas.player.setPosition(places[p][0], places[p][1]);
@@ -171,7 +179,7 @@ public class GameCanvasTest {
         app.canvas.commandAction(app.canvas.exit, app.canvas);
         assertNull(BabyApp.instance);
         app.canvas.loop.join(2000);
-        assertTrue(!app.canvas.loop.isAlive());
+        assertFalse(app.canvas.loop.isAlive());
     }
 
     @Test
@@ -197,5 +205,72 @@ public class GameCanvasTest {
         press(canvas, Canvas.GAME_B, 1);
         assertEquals(0, canvas.player.moveDir);
         assertEquals(0, canvas.player.moveTimer);
+    }
+
+    @Test
+    public void aWalkerTurnsAtAWallAndAtALedge() {
+        GameCanvas canvas = canvas();
+        int[] walker = enemy(canvas, 1);
+        for (int i = 0; i < 100 && walker[3] < 0; i++) step(canvas, 1);
+        assertEquals(171, walker[1]);
+        assertEquals(1, walker[5]);
+        for (int i = 0; i < 100 && walker[3] > 0; i++) step(canvas, 1);
+        assertEquals(259, walker[1]);
+        assertEquals(0, walker[5]);
+    }
+
+    @Test
+    public void touchingAnEnemyHurtsOnceWhileBlinking() {
+        GameCanvas canvas = canvas();
+        int[] still = enemy(canvas, 11);
+        still[1] = 30;
+        still[2] = 288;
+        step(canvas, 1);
+        assertTrue(canvas.player.blinking);
+        assertEquals(21, canvas.player.pendingAnim);
+        step(canvas, 10);
+        assertEquals(30, canvas.player.blinkCounter);
+    }
+
+    @Test
+    public void anAttackKnocksAnEnemyDown() {
+        GameCanvas canvas = canvas();
+        int[] still = enemy(canvas, 11);
+        press(canvas, Canvas.FIRE, 0);
+        still[1] = 30;
+        still[2] = 288;
+        step(canvas, 3);
+        assertEquals(4, still[7]);
+        assertEquals(288 + 16, still[2]);
+        assertFalse(canvas.player.blinking);
+    }
+
+    @Test
+    public void aThrownShotKnocksDownWhatItMeetsAndBurstsAtAWall() {
+        GameCanvas canvas = canvas();
+        int[] still = enemy(canvas, 11);
+        still[1] = 100;
+        still[2] = 288;
+        press(canvas, Canvas.DOWN, 1);
+        press(canvas, Canvas.FIRE, 1);
+        int[] shot = enemy(canvas, 9);
+        assertTrue(shot[3] > 0);
+        step(canvas, 12);
+        assertEquals(4, still[7]);
+        assertNull(enemy(canvas, 9));
+        press(canvas, Canvas.DOWN, 1);
+        press(canvas, Canvas.FIRE, 1);
+        shot = enemy(canvas, 9);
+        for (int i = 0; i < 30 && shot[5] == 15; i++) step(canvas, 1);
+        assertTrue(shot[1] > 154 - 20 && shot[1] < 154);
+        step(canvas, 3);
+        assertNull(enemy(canvas, 9));
+    }
+
+    @Test
+    public void theHomingEnemyMakesThePlayerDuck() {
+        GameCanvas canvas = canvas();
+        for (int i = 0; i < 200 && enemy(canvas, 3) != null; i++) step(canvas, 1);
+        assertEquals(2, canvas.player.state);
     }
 }
