@@ -27,7 +27,7 @@ public class GameCanvasTest {
         org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "baby.BabyApp"});
         for (int i = 0; i < 400 && (BabyApp.instance == null || BabyApp.instance.canvas.loop == null); i++) Thread.sleep(25);
         app = BabyApp.instance;
-        assertTrue(app.canvas.isShown());
+        assertTrue(app.canvas.loop.isAlive());
     }
 
     static GameCanvas canvas() {
