@@ -27,6 +27,7 @@ public class GameCanvasTest {
         org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "baby.BabyApp"});
         for (int i = 0; i < 400 && (BabyApp.instance == null || BabyApp.instance.canvas.loop == null); i++) Thread.sleep(25);
         app = BabyApp.instance;
+        for (int i = 0; i < 400 && !app.canvas.loop.isAlive(); i++) Thread.sleep(25);
         assertTrue(app.canvas.loop.isAlive());
     }
 
