@@ -29,7 +29,7 @@ public final class Player {
      */
     public static int maxSpeed = 8 << 12;
     public static int gravity = 1 << 12;
-    public int onGround;
+    public int inAir;
     public int moveDir;      // 0=none 1=left 2=right 4=dash-left 5=dash-right
     public int facing;       // 0=right 1=left
     public int moveTimer;    // dash countdown
@@ -58,7 +58,7 @@ public final class Player {
         this.posY = j;
         this.pixelX = tileToPixel(this.posX);
         this.pixelY = tileToPixel(this.posY);
-        this.onGround = 1;
+        this.inAir = 1;
     }
 
     public final void update() {
@@ -144,10 +144,10 @@ public final class Player {
                 // The bounce factor is 12-bit fixed point: 4096 reverses velY at full speed, and 0
                 // stops it.
                 this.velY = -this.velY * this.floorSlope / 4096;
-                // onGround becomes 0 only here, when a vertical move stops with no bounce left;
+                // inAir becomes 0 only here, when a vertical move stops with no bounce left;
                 // setPosition, jump and the dash methods set it to 1.
                 if (this.velY == 0) {
-                    this.onGround = 0;
+                    this.inAir = 0;
                     releaseAction();
                 }
                 break;
@@ -155,7 +155,7 @@ public final class Player {
         }
         this.tileAtFeet = getTileClass(this.posX, this.posY, this.width, this.height);
         this.tileAtHead = getTileFlags(this.posX, this.posY, this.width, this.height);
-        if (this.onGround == 0 && this.velX == 0 && this.moveDir == 0) idle();
+        if (this.inAir == 0 && this.velX == 0 && this.moveDir == 0) idle();
     }
 
     public Player(GameCanvas level) {
@@ -257,7 +257,7 @@ public final class Player {
         this.moveDir = 1;
         this.facing = 1;
         this.moveTimer = 0;
-        if (this.onGround == 1) {
+        if (this.inAir == 1) {
             if (this.state != 2) queueReverse(8);
         } else if (this.state == 2) queueReverse(14);
         else queueReverse(2);
@@ -267,7 +267,7 @@ public final class Player {
         this.moveTimer = 0;
         this.moveDir = 2;
         this.facing = 0;
-        if (this.onGround == 1) {
+        if (this.inAir == 1) {
             if (this.state != 2) queueReverse(9);
         } else if (this.state == 2) queueReverse(15);
         else queueReverse(3);
@@ -280,8 +280,8 @@ public final class Player {
     public final void jump() {
         if (this.state != 0) return;
         this.velY -= tileToPixel(16);
-        if (this.onGround != 1 || this.queuedAnim == 0 || this.queuedAnim == 1) {
-            this.onGround = 1;
+        if (this.inAir != 1 || this.queuedAnim == 0 || this.queuedAnim == 1) {
+            this.inAir = 1;
             switch (this.facing) {
                 default: break; case 0: queueStand(7); break; case 1: queueStand(6); break;
             }
@@ -294,16 +294,16 @@ public final class Player {
     }
 
     /**
-     * Works only when onGround is not 1. The dash lasts 10 updates, after which updatePhysics
+     * Works only when inAir is not 1. The dash lasts 10 updates, after which updatePhysics
      * resets moveDir to 0.
      */
     public final void dashLeft() {
         if (this.state != 0) return;
-        if (this.onGround != 1) {
+        if (this.inAir != 1) {
             this.facing = 1;
             this.moveDir = 4;
             this.moveTimer = 10;
-            this.onGround = 1;
+            this.inAir = 1;
             this.velY -= tileToPixel(8);
             queueStand(4);
         }
@@ -311,11 +311,11 @@ public final class Player {
 
     public final void dashRight() {
         if (this.state != 0) return;
-        if (this.onGround != 1) {
+        if (this.inAir != 1) {
             this.facing = 0;
             this.moveDir = 5;
             this.moveTimer = 10;
-            this.onGround = 1;
+            this.inAir = 1;
             this.velY -= tileToPixel(8);
             queueStand(5);
         }

@@ -90,10 +90,10 @@ public class GameCanvasTest {
         GameCanvas canvas = canvas();
         press(canvas, Canvas.UP, 5);
         assertTrue(canvas.player.posY < 273 - 22);
-        assertEquals(1, canvas.player.onGround);
+        assertEquals(1, canvas.player.inAir);
         step(canvas, 20);
         assertEquals(273, canvas.player.posY);
-        assertEquals(0, canvas.player.onGround);
+        assertEquals(0, canvas.player.inAir);
     }
 
     @Test
