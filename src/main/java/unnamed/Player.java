@@ -19,10 +19,10 @@ public final class Player {
     public int velY;
     public int accelX;
     public int accelY;
-    public int tileAtFeet;   // friction of the tile under the feet
-    public int tileAtHead;   // extra vertical acceleration from the tile under the feet
-    public int wallSlope;    // bounce factor on hitting a side wall
-    public int floorSlope;   // bounce factor on hitting floor or ceiling
+    public int floorFriction; // friction of the tile under the feet
+    public int floorForce;    // extra vertical acceleration from the tile under the feet
+    public int wallBounce;    // bounce factor on hitting a side wall
+    public int floorBounce;   // bounce factor on hitting floor or ceiling
     /**
      * Both values are 12-bit fixed point: maxSpeed is 32768, eight whole units per update, and
      * gravity adds 4096, one unit, to velY each update.
@@ -83,9 +83,9 @@ public final class Player {
         this.accelX = 0;
         this.accelY = 0;
         if (this.state != 3) this.accelY += gravity;
-        // tileAtHead and tileAtFeet are sampled at the end of the previous update, so tile effects
-        // lag one update.
-        this.accelY += this.tileAtHead;
+        // floorForce and floorFriction are sampled at the end of the previous update, so tile
+        // effects lag one update.
+        this.accelY += this.floorForce;
         if (this.state == 3) {
             switch (this.moveDir) {
                 case 0: default: break; case 1: this.accelX -= 3072; break;
@@ -95,7 +95,7 @@ public final class Player {
             switch (this.moveDir) {
                 // With no input, friction from the tile opposes velX; the sign check below stops
                 // velX at zero instead of reversing it.
-                case 0: if (this.velX != 0) this.accelX += (this.velX > 0 ? -this.tileAtFeet : this.tileAtFeet); break;
+                case 0: if (this.velX != 0) this.accelX += (this.velX > 0 ? -this.floorFriction : this.floorFriction); break;
                 case 1: this.accelX -= 3072; break;
                 case 2: this.accelX += 3072; break;
                 case 4: this.accelX -= 3072; break;
@@ -121,9 +121,9 @@ public final class Player {
         for (int n = 0; n < k; n++) {
             m += j;
             if (canMove(j, 0, m, this.posY, this.width, this.height, true) != false) {
-                this.wallSlope = getTileNone(m, this.posY, this.width, this.height);
-                // getTileNone always returns 0, so a side hit sets velX to 0.
-                this.velX = -this.velX * this.wallSlope / 4096;
+                this.wallBounce = getWallBounce(m, this.posY, this.width, this.height);
+                // getWallBounce always returns 0, so a side hit sets velX to 0.
+                this.velX = -this.velX * this.wallBounce / 4096;
                 break;
             }
             this.posX = m;
@@ -140,10 +140,10 @@ public final class Player {
                 this.pixelY = tileToPixel(this.posY);
                 i1++;
             } else {
-                this.floorSlope = getTileAttr(this.posX, m, this.width, this.height);
+                this.floorBounce = getTileBounce(this.posX, m, this.width, this.height);
                 // The bounce factor is 12-bit fixed point: 4096 reverses velY at full speed, and 0
                 // stops it.
-                this.velY = -this.velY * this.floorSlope / 4096;
+                this.velY = -this.velY * this.floorBounce / 4096;
                 // inAir becomes 0 only here, when a vertical move stops with no bounce left;
                 // setPosition, jump and the dash methods set it to 1.
                 if (this.velY == 0) {
@@ -153,8 +153,8 @@ public final class Player {
                 break;
             }
         }
-        this.tileAtFeet = getTileClass(this.posX, this.posY, this.width, this.height);
-        this.tileAtHead = getTileFlags(this.posX, this.posY, this.width, this.height);
+        this.floorFriction = getTileFriction(this.posX, this.posY, this.width, this.height);
+        this.floorForce = getTileForce(this.posX, this.posY, this.width, this.height);
         if (this.inAir == 0 && this.velX == 0 && this.moveDir == 0) idle();
     }
 
@@ -182,23 +182,20 @@ public final class Player {
      * The tile helpers sample at the bottom centre of the box: for 21 by 35 that is (x + 10, y +
      * 35).
      */
-    public final int getTileClass(int i, int j, int k, int l) {
-        short i1 = this.level.tileAt(i + k / 2, j + l);
-        return this.level.tileFriction(i1);
+    public final int getTileFriction(int x, int y, int w, int h) {
+        return this.level.tileFriction(this.level.tileAt(x + w / 2, y + h));
     }
 
-    public final int getTileFlags(int i, int j, int k, int l) {
-        short i1 = this.level.tileAt(i + k / 2, j + l);
-        return this.level.tileVerticalForce(i1);
+    public final int getTileForce(int x, int y, int w, int h) {
+        return this.level.tileVerticalForce(this.level.tileAt(x + w / 2, y + h));
     }
 
-    public final int getTileNone(int i, int j, int k, int l) {
+    public final int getWallBounce(int x, int y, int w, int h) {
         return 0;
     }
 
-    public final int getTileAttr(int i, int j, int k, int l) {
-        short i1 = this.level.tileAt(i + k / 2, j + l);
-        return this.level.tileBounce(i1);
+    public final int getTileBounce(int x, int y, int w, int h) {
+        return this.level.tileBounce(this.level.tileAt(x + w / 2, y + h));
     }
 
     public static final int pixelToTile(int i) {
