@@ -10,11 +10,11 @@ public final class Player {
     public int width;
     public int height;
     /**
-     * pixelX and pixelY hold posX and posY shifted left 12 bits; the movement loops update both
+     * fixedX and fixedY hold posX and posY shifted left 12 bits; the movement loops update both
      * together.
      */
-    public int pixelX;
-    public int pixelY;
+    public int fixedX;
+    public int fixedY;
     public int velX;
     public int velY;
     public int accelX;
@@ -56,8 +56,8 @@ public final class Player {
     public final void setPosition(int i, int j) {
         this.posX = i;
         this.posY = j;
-        this.pixelX = tileToPixel(this.posX);
-        this.pixelY = tileToPixel(this.posY);
+        this.fixedX = toFixed(this.posX);
+        this.fixedY = toFixed(this.posY);
         this.inAir = 1;
     }
 
@@ -111,11 +111,11 @@ public final class Player {
         if (abs(i = this.velY + this.accelY) > maxSpeed) i = (i > 0) ? maxSpeed : -maxSpeed;
         this.velY = i;
         int j = (this.velX > 0) ? 1 : -1;
-        // The arithmetic shift rounds toward negative infinity: pixelToTile(3072) is 0 but
-        // pixelToTile(-3072) is -1. So any leftward velocity moves at least one unit, while
+        // The arithmetic shift rounds toward negative infinity: fromFixed(3072) is 0 but
+        // fromFixed(-3072) is -1. So any leftward velocity moves at least one unit, while
         // rightward movement needs 4096.
-        int k = abs(pixelToTile(this.velX));
-        int m = pixelToTile(this.pixelX);
+        int k = abs(fromFixed(this.velX));
+        int m = fromFixed(this.fixedX);
         // Moves one unit per step so every position is tested; a blocked step leaves posX at the
         // last free position.
         for (int n = 0; n < k; n++) {
@@ -127,17 +127,17 @@ public final class Player {
                 break;
             }
             this.posX = m;
-            this.pixelX = tileToPixel(this.posX);
+            this.fixedX = toFixed(this.posX);
         }
         j = (this.velY > 0) ? 1 : -1;
-        k = abs(pixelToTile(this.velY));
-        m = pixelToTile(this.pixelY);
+        k = abs(fromFixed(this.velY));
+        m = fromFixed(this.fixedY);
         int i1 = 0;
         while (i1 < k) {
             m += j;
             if (canMove(0, j, this.posX, m, this.width, this.height, true) == false) {
                 this.posY = m;
-                this.pixelY = tileToPixel(this.posY);
+                this.fixedY = toFixed(this.posY);
                 i1++;
             } else {
                 this.floorBounce = getTileBounce(this.posX, m, this.width, this.height);
@@ -198,11 +198,11 @@ public final class Player {
         return this.level.tileBounce(this.level.tileAt(x + w / 2, y + h));
     }
 
-    public static final int pixelToTile(int i) {
+    public static final int fromFixed(int i) {
         return i >> 12;
     }
 
-    public static final int tileToPixel(int i) {
+    public static final int toFixed(int i) {
         return i << 12;
     }
 
@@ -276,7 +276,7 @@ public final class Player {
      */
     public final void jump() {
         if (this.state != 0) return;
-        this.velY -= tileToPixel(16);
+        this.velY -= toFixed(16);
         if (this.inAir != 1 || this.queuedAnim == 0 || this.queuedAnim == 1) {
             this.inAir = 1;
             switch (this.facing) {
@@ -301,7 +301,7 @@ public final class Player {
             this.moveDir = 4;
             this.moveTimer = 10;
             this.inAir = 1;
-            this.velY -= tileToPixel(8);
+            this.velY -= toFixed(8);
             queueStand(4);
         }
     }
@@ -313,7 +313,7 @@ public final class Player {
             this.moveDir = 5;
             this.moveTimer = 10;
             this.inAir = 1;
-            this.velY -= tileToPixel(8);
+            this.velY -= toFixed(8);
             queueStand(5);
         }
     }
