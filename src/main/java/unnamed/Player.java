@@ -148,7 +148,7 @@ public final class Player {
                 // setPosition, jump and the dash methods set it to 1.
                 if (this.velY == 0) {
                     this.inAir = 0;
-                    releaseAction();
+                    land();
                 }
                 break;
             }
@@ -247,7 +247,7 @@ public final class Player {
         int i = this.posX - this.level.cameraX;
         int j = this.posY - this.level.cameraY;
         // Drawn anchored at the bottom centre of the box, relative to the camera.
-        applyTile(i + this.width / 2, j + this.height);
+        drawSprite(i + this.width / 2, j + this.height);
     }
 
     public final void faceLeft() {
@@ -255,9 +255,9 @@ public final class Player {
         this.facing = 1;
         this.moveTimer = 0;
         if (this.inAir == 1) {
-            if (this.state != 2) queueReverse(8);
-        } else if (this.state == 2) queueReverse(14);
-        else queueReverse(2);
+            if (this.state != 2) queueLoop(8);
+        } else if (this.state == 2) queueLoop(14);
+        else queueLoop(2);
     }
 
     public final void faceRight() {
@@ -265,9 +265,9 @@ public final class Player {
         this.moveDir = 2;
         this.facing = 0;
         if (this.inAir == 1) {
-            if (this.state != 2) queueReverse(9);
-        } else if (this.state == 2) queueReverse(15);
-        else queueReverse(3);
+            if (this.state != 2) queueLoop(9);
+        } else if (this.state == 2) queueLoop(15);
+        else queueLoop(3);
     }
 
     /**
@@ -363,7 +363,7 @@ public final class Player {
         }
     }
 
-    public final void releaseAction() {
+    public final void land() {
         if (this.state == 4) return;
         if (this.animId == 8 || this.animId == 9) {
             switch (this.facing) {
@@ -383,7 +383,7 @@ public final class Player {
         }
         this.state = 1;
         switch (this.facing) {
-            default: break; case 0: queueReverse(11); break; case 1: queueReverse(10);
+            default: break; case 0: queueLoop(11); break; case 1: queueLoop(10);
         }
     }
 
@@ -423,7 +423,7 @@ public final class Player {
 
     public final void die() {
         this.state = 4;
-        queueReverse(22);
+        queueLoop(22);
     }
 
     /**
@@ -476,7 +476,7 @@ public final class Player {
         return -i;
     }
 
-    public final void applyTile(int i, int j) {
+    public final void drawSprite(int i, int j) {
         // Any exception from drawing is printed and swallowed, so paint does not fail here.
         try {
             this.level.drawPlayerFrame(i, j, this.animId, this.drawFrame);
@@ -492,7 +492,7 @@ public final class Player {
     }
 
     /**
-     * queueAction takes animation, step, repeat count. queueStand plays once forward, queueReverse
+     * queueAction takes animation, step, repeat count. queueStand plays once forward, queueLoop
      * loops forward forever, and queueOnce plays once with the given step.
      */
     public final void queueOnce(int i, int j) {
@@ -503,7 +503,7 @@ public final class Player {
         queueAction(i, 1, 1);
     }
 
-    public final void queueReverse(int i) {
+    public final void queueLoop(int i) {
         queueAction(i, 1, -1);
     }
 
