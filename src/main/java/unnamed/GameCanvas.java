@@ -243,20 +243,20 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         while (this.viewCol + this.view.colCount <= (this.cameraX + getWidth() - 1) / 22) {
             int col = this.viewCol + this.view.colCount;
             if (this.view.colCount == this.view.width) this.viewCol++;
-            this.view.prependColumn(this.map, col, this.viewRow);
+            this.view.appendColumn(this.map, col, this.viewRow);
         }
         while (this.viewCol > this.cameraX / 22) {
             this.viewCol--;
-            this.view.appendColumn(this.map, this.viewCol, this.viewRow);
+            this.view.prependColumn(this.map, this.viewCol, this.viewRow);
         }
         while (this.viewRow + this.view.rowCount <= (this.cameraY + getHeight() - 1) / 22) {
             int row = this.viewRow + this.view.rowCount;
             if (this.view.rowCount == this.view.height) this.viewRow++;
-            this.view.prependRow(this.map, this.viewCol, row);
+            this.view.appendRow(this.map, this.viewCol, row);
         }
         while (this.viewRow > this.cameraY / 22) {
             this.viewRow--;
-            this.view.appendRow(this.map, this.viewCol, this.viewRow);
+            this.view.prependRow(this.map, this.viewCol, this.viewRow);
         }
     }
 

@@ -81,7 +81,7 @@ public final class ScrollBuffer {
      * Once full, the logical last column is overwritten and the head moved back one, so that
      * column becomes logical 0.
      */
-    public final void appendColumn(short[][] src, int sCol, int sRow) {
+    public final void prependColumn(short[][] src, int sCol, int sRow) {
         if (this.colCount < this.width) {
             for (int i = 0; i < this.rowCount; i++) {
                 int rowIdx = (this.rowCount + i + this.rowHead) % this.rowCount;
@@ -104,7 +104,7 @@ public final class ScrollBuffer {
      * Same insert as the column methods but only for pW rows from logical row pRow; here pW counts
      * rows. colCount and colHead are left unchanged.
      */
-    public final void putColumnsAtEnd(short[][] src, int sCol, int sRow, int pW, int pRow) {
+    public final void putColumnsAtHead(short[][] src, int sCol, int sRow, int pW, int pRow) {
         if (pW == 0) return;
         if (this.colCount < this.width) {
             for (int i = 0; i < pW; i++) {
@@ -117,7 +117,7 @@ public final class ScrollBuffer {
         }
     }
 
-    public final void appendColumns(short[][] src, int sCol, int sRow, int pW, int pRow) {
+    public final void prependColumns(short[][] src, int sCol, int sRow, int pW, int pRow) {
         // Without this return, a zero-length call would still change colCount or colHead.
         if (pW == 0) return;
         if (this.colCount < this.width) {
@@ -139,7 +139,7 @@ public final class ScrollBuffer {
      * lands in the first unused physical column. Once full, logical column 0 is overwritten and
      * the head advanced, so it becomes the last column.
      */
-    public final void prependColumn(short[][] src, int sCol, int sRow) {
+    public final void appendColumn(short[][] src, int sCol, int sRow) {
         if (this.colCount < this.width) {
             for (int i = 0; i < this.rowCount; i++) {
                 int rowIdx = (this.rowCount + i + this.rowHead) % this.rowCount;
@@ -153,7 +153,7 @@ public final class ScrollBuffer {
         }
     }
 
-    public final void putColumnsAtHead(short[][] src, int sCol, int sRow, int pW, int pRow) {
+    public final void putColumnsAtEnd(short[][] src, int sCol, int sRow, int pW, int pRow) {
         if (pW == 0) return;
         if (this.colCount < this.width) {
             for (int i = 0; i < pW; i++) {
@@ -165,7 +165,7 @@ public final class ScrollBuffer {
         }
     }
 
-    public final void prependColumns(short[][] src, int sCol, int sRow, int pW, int pRow) {
+    public final void appendColumns(short[][] src, int sCol, int sRow, int pW, int pRow) {
         if (pW == 0) return;
         if (this.colCount < this.width) {
             for (int i = 0; i < pW; i++) {
@@ -181,9 +181,9 @@ public final class ScrollBuffer {
     }
 
     /**
-     * Row form of appendColumn: the new row becomes logical row 0.
+     * Row form of prependColumn: the new row becomes logical row 0.
      */
-    public final void appendRow(short[][] src, int sCol, int sRow) {
+    public final void prependRow(short[][] src, int sCol, int sRow) {
         if (this.rowCount < this.height) {
             for (int i = 0; i < this.colCount; i++) {
                 int colIdx = (this.colCount + i + this.colHead) % this.colCount;
@@ -205,7 +205,7 @@ public final class ScrollBuffer {
     /**
      * Leaves rowCount and rowHead unchanged; pW counts columns starting at logical column pCol.
      */
-    public final void putRowsAtEnd(short[][] src, int sCol, int sRow, int pW, int pCol) {
+    public final void putRowsAtHead(short[][] src, int sCol, int sRow, int pW, int pCol) {
         if (pW == 0) return;
         if (this.rowCount < this.height) {
             for (int i = 0; i < pW; i++) {
@@ -220,7 +220,7 @@ public final class ScrollBuffer {
         }
     }
 
-    public final void appendRows(short[][] src, int sCol, int sRow, int pW, int pCol) {
+    public final void prependRows(short[][] src, int sCol, int sRow, int pW, int pCol) {
         if (pW == 0) return;
         if (this.rowCount < this.height) {
             for (int i = 0; i < pW; i++) {
@@ -239,10 +239,10 @@ public final class ScrollBuffer {
     }
 
     /**
-     * Row form of prependColumn: while growing, rowHead equals rowCount, so the write goes to the
+     * Row form of appendColumn: while growing, rowHead equals rowCount, so the write goes to the
      * first unused physical row.
      */
-    public final void prependRow(short[][] src, int sCol, int sRow) {
+    public final void appendRow(short[][] src, int sCol, int sRow) {
         if (this.rowCount < this.height) {
             for (int i = 0; i < this.colCount; i++) {
                 int colIdx = (this.colCount + i + this.colHead) % this.colCount;
@@ -259,7 +259,7 @@ public final class ScrollBuffer {
     /**
      * Leaves rowCount and rowHead unchanged; pW counts columns starting at logical column pCol.
      */
-    public final void putRowsAtHead(short[][] src, int sCol, int sRow, int pW, int pCol) {
+    public final void putRowsAtEnd(short[][] src, int sCol, int sRow, int pW, int pCol) {
         if (pW == 0) return;
         if (this.rowCount < this.height) {
             for (int i = 0; i < pW; i++) {
@@ -271,7 +271,7 @@ public final class ScrollBuffer {
         }
     }
 
-    public final void prependRows(short[][] src, int sCol, int sRow, int pW, int pCol) {
+    public final void appendRows(short[][] src, int sCol, int sRow, int pW, int pCol) {
         if (pW == 0) return;
         if (this.rowCount < this.height) {
             for (int i = 0; i < pW; i++) {

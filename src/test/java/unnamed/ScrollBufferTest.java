@@ -31,46 +31,46 @@ public class ScrollBufferTest {
     @Test
     public void growsAtEitherEnd() {
         ScrollBuffer buffer = filled(3, 3, 1, 1);
-        buffer.appendColumn(SRC, 0, 1);
+        buffer.prependColumn(SRC, 0, 1);
         assertWindow(buffer, 0, 1, 3, 2);
-        buffer.appendRow(SRC, 0, 0);
+        buffer.prependRow(SRC, 0, 0);
         assertWindow(buffer, 0, 0, 3, 3);
         buffer = filled(3, 3, 0, 0);
-        buffer.prependColumn(SRC, 2, 0);
+        buffer.appendColumn(SRC, 2, 0);
         assertWindow(buffer, 0, 0, 3, 2);
-        buffer.prependRow(SRC, 0, 2);
+        buffer.appendRow(SRC, 0, 2);
         assertWindow(buffer, 0, 0, 3, 3);
     }
 
     @Test
     public void slidesOnceFull() {
         ScrollBuffer buffer = filled(2, 2, 1, 1);
-        buffer.prependColumn(SRC, 3, 1);
-        buffer.prependColumn(SRC, 4, 1);
+        buffer.appendColumn(SRC, 3, 1);
+        buffer.appendColumn(SRC, 4, 1);
         assertWindow(buffer, 3, 1, 2, 2);
-        buffer.appendColumn(SRC, 2, 1);
+        buffer.prependColumn(SRC, 2, 1);
         assertWindow(buffer, 2, 1, 2, 2);
-        buffer.prependRow(SRC, 2, 3);
+        buffer.appendRow(SRC, 2, 3);
         assertWindow(buffer, 2, 2, 2, 2);
-        buffer.appendRow(SRC, 2, 1);
+        buffer.prependRow(SRC, 2, 1);
         assertWindow(buffer, 2, 1, 2, 2);
     }
 
     @Test
     public void partialSpansMakeOneColumnOrRow() {
         ScrollBuffer buffer = filled(3, 2, 1, 1);
-        buffer.putColumnsAtEnd(SRC, 0, 1, 1, 0);
-        buffer.appendColumns(SRC, 0, 2, 1, 1);
+        buffer.putColumnsAtHead(SRC, 0, 1, 1, 0);
+        buffer.prependColumns(SRC, 0, 2, 1, 1);
         assertWindow(buffer, 0, 1, 3, 2);
         buffer = filled(2, 2, 1, 1);
-        buffer.putColumnsAtHead(SRC, 3, 1, 1, 0);
-        buffer.prependColumns(SRC, 3, 2, 1, 1);
+        buffer.putColumnsAtEnd(SRC, 3, 1, 1, 0);
+        buffer.appendColumns(SRC, 3, 2, 1, 1);
         assertWindow(buffer, 2, 1, 2, 2);
-        buffer.putRowsAtEnd(SRC, 2, 0, 1, 0);
-        buffer.appendRows(SRC, 3, 0, 1, 1);
+        buffer.putRowsAtHead(SRC, 2, 0, 1, 0);
+        buffer.prependRows(SRC, 3, 0, 1, 1);
         assertWindow(buffer, 2, 0, 2, 2);
-        buffer.appendColumns(SRC, 0, 0, 0, 0);
-        buffer.prependRows(SRC, 0, 0, 0, 0);
+        buffer.prependColumns(SRC, 0, 0, 0, 0);
+        buffer.appendRows(SRC, 0, 0, 0, 0);
         assertWindow(buffer, 2, 0, 2, 2);
     }
 }
