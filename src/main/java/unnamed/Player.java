@@ -120,7 +120,7 @@ public final class Player {
         // last free position.
         for (int n = 0; n < k; n++) {
             m += j;
-            if (canMove(j, 0, m, this.posY, this.width, this.height, true) != false) {
+            if (canMove(j, 0, m, this.posY, this.width, this.height, true)) {
                 this.wallBounce = getWallBounce(m, this.posY, this.width, this.height);
                 // getWallBounce always returns 0, so a side hit sets velX to 0.
                 this.velX = -this.velX * this.wallBounce / 4096;
@@ -135,7 +135,7 @@ public final class Player {
         int i1 = 0;
         while (i1 < k) {
             m += j;
-            if (canMove(0, j, this.posX, m, this.width, this.height, true) == false) {
+            if (!canMove(0, j, this.posX, m, this.width, this.height, true)) {
                 this.posY = m;
                 this.fixedY = toFixed(this.posY);
                 i1++;
@@ -571,7 +571,7 @@ public final class Player {
                         k4++;
                         // A blocked step below means ground, so nothing changes; a free step
                         // reverses direction.
-                        if (canMove(0, l2, i1, k4, l1, i2, true) != false) break;
+                        if (canMove(0, l2, i1, k4, l1, i2, true)) break;
                         k1 = -k1;
                         this.level.enemies[i][3] = k1;
                         if (k1 <= 0) {
