@@ -120,7 +120,7 @@ public final class Player {
         // last free position.
         for (int n = 0; n < k; n++) {
             m += j;
-            if (canMove(j, 0, m, this.posY, this.width, this.height, true)) {
+            if (moveBlocked(j, 0, m, this.posY, this.width, this.height, true)) {
                 this.wallBounce = getWallBounce(m, this.posY, this.width, this.height);
                 // getWallBounce always returns 0, so a side hit sets velX to 0.
                 this.velX = -this.velX * this.wallBounce / 4096;
@@ -135,7 +135,7 @@ public final class Player {
         int i1 = 0;
         while (i1 < k) {
             m += j;
-            if (!canMove(0, j, this.posX, m, this.width, this.height, true)) {
+            if (!moveBlocked(0, j, this.posX, m, this.width, this.height, true)) {
                 this.posY = m;
                 this.fixedY = toFixed(this.posY);
                 i1++;
@@ -172,9 +172,9 @@ public final class Player {
      * (mapBlocks * 8 - 1) * 22, count as blocked. Only the middle half of the width is tested:
      * width 21 checks 10 units from x + 5.
      */
-    public final boolean canMove(int i, int j, int k, int l, int i1, int j1, boolean flag) {
-        if (l <= 0) return true;
-        if (k > 0 && k < (GameCanvas.mapBlocks * 8 - 1) * 22) return this.level.isBlocked(i, j, k + i1 / 4, l, i1 / 2, j1, flag);
+    public final boolean moveBlocked(int dx, int dy, int x, int y, int w, int h, boolean flag) {
+        if (y <= 0) return true;
+        if (x > 0 && x < (GameCanvas.mapBlocks * 8 - 1) * 22) return this.level.isBlocked(dx, dy, x + w / 4, y, w / 2, h, flag);
         return true;
     }
 
@@ -544,7 +544,7 @@ public final class Player {
                         k4 += l2;
                         // Walks one unit per step. A wall reverses the speed and picks the
                         // animation from type column 6 or 7 by direction, resetting the frame.
-                        if (!canMove(l2, 0, k4, j1, l1, i2, true)) {
+                        if (!moveBlocked(l2, 0, k4, j1, l1, i2, true)) {
                             i1 = k4;
                             this.level.enemies[i][1] = i1;
                             if (j != 9 && this.level.checkPlayerHit(i)) break;
@@ -571,7 +571,7 @@ public final class Player {
                         k4++;
                         // A blocked step below means ground, so nothing changes; a free step
                         // reverses direction.
-                        if (canMove(0, l2, i1, k4, l1, i2, true)) break;
+                        if (moveBlocked(0, l2, i1, k4, l1, i2, true)) break;
                         k1 = -k1;
                         this.level.enemies[i][3] = k1;
                         if (k1 <= 0) {
@@ -593,7 +593,7 @@ public final class Player {
                     int i6 = 0;
                     while (i6 < l3) {
                         l4 += i3;
-                        if (!canMove(i3, 0, l4, j1, l1, i2, true)) {
+                        if (!moveBlocked(i3, 0, l4, j1, l1, i2, true)) {
                             if (j == 9) {
                                 for (int i7 = this.level.enemyCount - 1; i7 >= 0; i7--) {
                                     int j5;
