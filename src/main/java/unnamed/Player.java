@@ -44,11 +44,11 @@ public final class Player {
     public int animGroup;
     public int pendingAnim;
     /**
-     * pendingX and pendingY are passed to setLoop as the step and repeat count for pendingAnim;
+     * pendingStep and pendingRepeats are passed to setLoop with pendingAnim;
      * -100 in pendingAnim means no request.
      */
-    public int pendingX;
-    public int pendingY;
+    public int pendingStep;
+    public int pendingRepeats;
     public int queuedAnim;
     public int animStep;    // +1 forward, -1 backward
     public int animRepeats; // 0=hold, 1=once, >1=counted, -1=forever
@@ -214,7 +214,7 @@ public final class Player {
         advanceFrame();
         if (this.animFinished) {
             if (this.pendingAnim != -100) {
-                setLoop(this.pendingAnim, this.pendingX, this.pendingY);
+                setLoop(this.pendingAnim, this.pendingStep, this.pendingRepeats);
                 return;
             }
             if (this.animRepeats == -1) {
@@ -237,7 +237,7 @@ public final class Player {
                 case 21: setLoop(1, 1, -1); break;
                 case 20: setLoop(0, 1, -1);
             }
-        } else if (this.pendingAnim != -100 && isReady(this.queuedAnim)) setLoop(this.pendingAnim, this.pendingX, this.pendingY);
+        } else if (this.pendingAnim != -100 && isReady(this.queuedAnim)) setLoop(this.pendingAnim, this.pendingStep, this.pendingRepeats);
     }
 
     public final void paint(Graphics g) {
@@ -487,8 +487,8 @@ public final class Player {
 
     public final void queueAction(int i, int j, int k) {
         this.pendingAnim = i;
-        this.pendingX = j;
-        this.pendingY = k;
+        this.pendingStep = j;
+        this.pendingRepeats = k;
     }
 
     /**
