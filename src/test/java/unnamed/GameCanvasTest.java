@@ -193,10 +193,10 @@ public class GameCanvasTest {
     @Test
     public void theSlipperyTileSlidesFurther() {
         GameCanvas canvas = canvas();
-        int onGround = slide(canvas);
+        int onPlainGround = slide(canvas);
         canvas.player.setPosition(396, 273);
         step(canvas, 2);
-        assertTrue(slide(canvas) > 2 * onGround);
+        assertTrue(slide(canvas) > 2 * onPlainGround);
     }
 
     @Test
